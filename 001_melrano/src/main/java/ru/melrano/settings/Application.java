@@ -1,0 +1,30 @@
+package ru.melrano.settings;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import ru.melrano.meta.logging.MainLogger;
+
+/**
+ * Reads the version once, when the class is first used.
+ */
+public class Application {
+    private static final String TAG = Application.class.getSimpleName();
+    private static Properties versionProperties = new Properties();
+    static {
+        // getResourceAsStream returns null for a missing resource, and load then throws
+        // NullPointerException. That is caught here, so getVersion returns null.
+        try {
+            versionProperties.load(Application.class.getClassLoader().getResourceAsStream("version.properties"));
+        } catch (IOException | NullPointerException e) {
+            MainLogger.error(TAG, e);
+        }
+    }
+    private Application() {
+        //only static methods
+    }
+
+    public static String getVersion() {
+        return versionProperties.getProperty("version");
+    }
+}
