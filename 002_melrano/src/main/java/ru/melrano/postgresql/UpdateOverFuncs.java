@@ -81,7 +81,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private int calliInsertOS(int clientId, JsonObject inventoryObj) throws SQLException {
+    private boolean calliInsertOS(int clientId, JsonObject inventoryObj) throws SQLException {
         var osObj = inventoryObj.get("os").getAsJsonObject();
         var name = osObj.get("name").getAsString();
         var version = osObj.get("version").getAsString();
@@ -98,7 +98,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private int calliInsertHardwareIP(int hardwareId, JsonObject inventoryObj) throws SQLException {
+    private boolean calliInsertHardwareIP(int hardwareId, JsonObject inventoryObj) throws SQLException {
         var hardwareObj = inventoryObj.get("hardware").getAsJsonObject();
         var ipsInfo = hardwareObj.get("ipaddress").getAsJsonArray();
         var names = new ArrayList<String>();
@@ -128,7 +128,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private int calliInsertSoftware(int clientId, JsonObject inventoryObj) throws SQLException {
+    private boolean calliInsertSoftware(int clientId, JsonObject inventoryObj) throws SQLException {
         var softwareObj = inventoryObj.get("applications").getAsJsonArray();
         var names = new ArrayList<String>();
         var versions = new ArrayList<String>();
