@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -66,7 +67,7 @@ class ConsumerExecutorTest {
         inv.data.hardware.totalDiskSizeMb = 512000;
         inv.data.hardware.usedDiskSizeMb = 1024;
         inv.data.hardware.ipaddress.addAll(addresses);
-        inv.data.applications = new java.util.ArrayList<>(applications);
+        inv.data.applications = new ArrayList<>(applications);
         return inv;
     }
 
