@@ -1,6 +1,7 @@
 package ru.melrano.settings;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import ru.melrano.meta.logging.MainLogger;
@@ -14,8 +15,8 @@ public class Application {
     static {
         // getResourceAsStream returns null for a missing resource, and load then throws
         // NullPointerException. That is caught here, so getVersion returns null.
-        try {
-            versionProperties.load(Application.class.getClassLoader().getResourceAsStream("version.properties"));
+        try (InputStream stream = Application.class.getClassLoader().getResourceAsStream("version.properties")) {
+            versionProperties.load(stream);
         } catch (IOException | NullPointerException e) {
             MainLogger.error(TAG, e);
         }

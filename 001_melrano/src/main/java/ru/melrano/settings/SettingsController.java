@@ -124,8 +124,8 @@ public class SettingsController {
     }
 
     /**
-     * Writes every handled field, including ones that were never loaded. The next loadFromFile
-     * restores them all.
+     * Writes every handled field that is not a null String, including ones that were never loaded.
+     * The next loadFromFile restores them all.
      */
     boolean saveTofile() {
         try {
@@ -138,7 +138,7 @@ public class SettingsController {
                         appSettings.setProperty(field.getName(), String.valueOf(field.getBoolean(null)));
                     } else if (field.getType().isAssignableFrom(int.class)) {
                         appSettings.setProperty(field.getName(), String.valueOf(field.getInt(null)));
-                    } else if (field.getType().isAssignableFrom(String.class)) {
+                    } else if (field.getType().isAssignableFrom(String.class) && field.get(null) != null) {
                         appSettings.setProperty(field.getName(), String.valueOf(field.get(null)));
                     }
                 }

@@ -148,10 +148,9 @@ public class UpdateOverFuncs {
                 var pstmtIns = conn.prepareStatement(Sql)
         ) {
             pstmtIns.setInt(1, clientId);
-            // Array literals are built by hand, so names a and b become "{a,b}". Both literals
-            // keep the same element order.
-            pstmtIns.setString(2, "{" + String.join(",", names) + "}");
-            pstmtIns.setString(3, "{" + String.join(",", versions) + "}");
+            // Both arrays keep the same element order.
+            pstmtIns.setArray(2, conn.createArrayOf("text", names.toArray()));
+            pstmtIns.setArray(3, conn.createArrayOf("text", versions.toArray()));
 
             return PostgreCommon.execStatement(pstmtIns);
         }

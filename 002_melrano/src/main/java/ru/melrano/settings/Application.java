@@ -1,6 +1,7 @@
 package ru.melrano.settings;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import ru.melrano.meta.logging.MainLogger;
@@ -9,10 +10,10 @@ public class Application {
     private static final String TAG = Application.class.getSimpleName();
     private static Properties versionProperties = new Properties();
     static {
-        try {
+        try (InputStream stream = Application.class.getClassLoader().getResourceAsStream("version/version.properties")) {
             // If the resource is absent, load gets null and throws NullPointerException, which is
             // only logged. getVersion then returns null.
-            versionProperties.load(Application.class.getClassLoader().getResourceAsStream("version/version.properties"));
+            versionProperties.load(stream);
         } catch (IOException | NullPointerException e) {
             MainLogger.error(TAG, e);
         }

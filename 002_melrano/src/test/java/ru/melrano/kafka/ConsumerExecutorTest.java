@@ -27,6 +27,7 @@ import ru.melrano.constants.KafkaTopics;
 import ru.melrano.jsons.InventarizationObject;
 import ru.melrano.jsons.InventarizationObject.Data.Pair;
 import ru.melrano.postgresql.PostgreSQLJDBC;
+import ru.melrano.postgresql.UpdateOverFuncs;
 import ru.melrano.postgresql.funcs.Select;
 import ru.melrano.settings.Settings;
 
@@ -135,5 +136,16 @@ class ConsumerExecutorTest {
         good.clientID = bad.clientID;
         assertTrue(processData.pushData(good.toJson()));
         assertEquals(good, stored(conn, good));
+    }
+
+    @Test
+    void olderWriterKeepsApplicationNamesWithCommasQuotesAndBraces() throws SQLException {
+        InventarizationObject inv = inventory(List.of(new Pair("eth0", "10.0.0.5")),
+                List.of(new Pair("a,b", "1.0"), new Pair("say \"hi\"", "{2}"), new Pair("c:\\tools", "3")));
+
+        new UpdateOverFuncs(conn).doUpdate(inv.toJson());
+        InventarizationObject stored = stored(conn, inv);
+        stored.data.hardware = inv.data.hardware; // this writer stores placeholder sizes
+        assertEquals(inv, stored);
     }
 }
