@@ -32,10 +32,10 @@ public class UpdateOverFuncs {
 
         var dataObj = inventoryObj.get("data").getAsJsonObject();
 
-        var hardwareId = calliInsertHardware(clientId, dataObj);
-        calliInsertHardwareIP(hardwareId, dataObj);
-        calliInsertOS(clientId, dataObj);
-        calliInsertSoftware(clientId, dataObj);
+        var hardwareId = callInsertHardware(clientId, dataObj);
+        callInsertHardwareIP(hardwareId, dataObj);
+        callInsertOS(clientId, dataObj);
+        callInsertSoftware(clientId, dataObj);
 
         return clientId;
     }
@@ -60,7 +60,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private int calliInsertHardware(int clientId, JsonObject inventoryObj) throws SQLException {
+    private int callInsertHardware(int clientId, JsonObject inventoryObj) throws SQLException {
         var hardwareObj = inventoryObj.get("hardware").getAsJsonObject();
         var numCores = hardwareObj.get("numCores").getAsInt();
         var memoryTotal = 1024; // ToDo: get information from hardwareObj
@@ -81,7 +81,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean calliInsertOS(int clientId, JsonObject inventoryObj) throws SQLException {
+    private boolean callInsertOS(int clientId, JsonObject inventoryObj) throws SQLException {
         var osObj = inventoryObj.get("os").getAsJsonObject();
         var name = osObj.get("name").getAsString();
         var version = osObj.get("version").getAsString();
@@ -98,7 +98,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean calliInsertHardwareIP(int hardwareId, JsonObject inventoryObj) throws SQLException {
+    private boolean callInsertHardwareIP(int hardwareId, JsonObject inventoryObj) throws SQLException {
         var hardwareObj = inventoryObj.get("hardware").getAsJsonObject();
         var ipsInfo = hardwareObj.get("ipaddress").getAsJsonArray();
         var names = new ArrayList<String>();
@@ -128,7 +128,7 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean calliInsertSoftware(int clientId, JsonObject inventoryObj) throws SQLException {
+    private boolean callInsertSoftware(int clientId, JsonObject inventoryObj) throws SQLException {
         var softwareObj = inventoryObj.get("applications").getAsJsonArray();
         var names = new ArrayList<String>();
         var versions = new ArrayList<String>();

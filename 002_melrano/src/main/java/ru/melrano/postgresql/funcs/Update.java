@@ -33,10 +33,10 @@ public class Update {
 
         // With no "data" object, only the client row and the sync time are written.
         if (invObject.data != null) {
-            int hardwareId = calliInsertHardware(clientId, invObject.data);
-            calliInsertHardwareIP(hardwareId, invObject.data);
-            calliInsertOS(clientId, invObject.data);
-            calliInsertSoftware(clientId, invObject.data);
+            int hardwareId = callInsertHardware(clientId, invObject.data);
+            callInsertHardwareIP(hardwareId, invObject.data);
+            callInsertOS(clientId, invObject.data);
+            callInsertSoftware(clientId, invObject.data);
         }
 
         // Keyed by the UUID string from the message, not by clientId. A false result, meaning no
@@ -78,7 +78,7 @@ public class Update {
         }
     }
 
-    private int calliInsertHardware(int clientId, InventarizationObject.Data dataObject) throws SQLException {
+    private int callInsertHardware(int clientId, InventarizationObject.Data dataObject) throws SQLException {
         String Sql = "SELECT inventory.\"InsertHardware\" (?, ?, ?, ?, ?)";
 
         try (PreparedStatement pstmtIns = conn.prepareStatement(Sql)) {
@@ -94,7 +94,7 @@ public class Update {
 
     }
 
-    private boolean calliInsertOS(int clientId, InventarizationObject.Data dataObject) throws SQLException {
+    private boolean callInsertOS(int clientId, InventarizationObject.Data dataObject) throws SQLException {
         String Sql = "CALL inventory.\"InsertOS\" (?, ?, ?)";
 
         try (PreparedStatement pstmtIns = conn.prepareStatement(Sql)) {
@@ -111,7 +111,7 @@ public class Update {
      * Splits the pairs into parallel arrays, so the name at index i matches the address at i. The
      * "inet" array makes the server parse each address. An empty list passes two empty arrays.
      */
-    private boolean calliInsertHardwareIP(int hardwareId, InventarizationObject.Data dataObject) throws SQLException {
+    private boolean callInsertHardwareIP(int hardwareId, InventarizationObject.Data dataObject) throws SQLException {
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<String> ips = new ArrayList<String>();
 
@@ -132,7 +132,7 @@ public class Update {
 
     }
 
-    private boolean calliInsertSoftware(int clientId, InventarizationObject.Data dataObject) throws SQLException {
+    private boolean callInsertSoftware(int clientId, InventarizationObject.Data dataObject) throws SQLException {
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<String> versions = new ArrayList<String>();
 
