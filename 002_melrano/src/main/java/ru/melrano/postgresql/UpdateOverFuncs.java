@@ -60,8 +60,8 @@ public class UpdateOverFuncs {
         }
     }
 
-    private int callInsertHardware(int clientId, JsonObject inventoryObj) throws SQLException {
-        var hardwareObj = inventoryObj.get("hardware").getAsJsonObject();
+    private int callInsertHardware(int clientId, JsonObject dataObj) throws SQLException {
+        var hardwareObj = dataObj.get("hardware").getAsJsonObject();
         var numCores = hardwareObj.get("numCores").getAsInt();
         var memoryTotal = 1024; // ToDo: get information from hardwareObj
         var swapTotal = 1024; // ToDo: get information from hardwareObj
@@ -81,8 +81,8 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean callInsertOS(int clientId, JsonObject inventoryObj) throws SQLException {
-        var osObj = inventoryObj.get("os").getAsJsonObject();
+    private boolean callInsertOS(int clientId, JsonObject dataObj) throws SQLException {
+        var osObj = dataObj.get("os").getAsJsonObject();
         var name = osObj.get("name").getAsString();
         var version = osObj.get("version").getAsString();
         String Sql = "CALL inventory.\"InsertOS\" (?, ?, ?)";
@@ -98,8 +98,8 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean callInsertHardwareIP(int hardwareId, JsonObject inventoryObj) throws SQLException {
-        var hardwareObj = inventoryObj.get("hardware").getAsJsonObject();
+    private boolean callInsertHardwareIP(int hardwareId, JsonObject dataObj) throws SQLException {
+        var hardwareObj = dataObj.get("hardware").getAsJsonObject();
         var ipsInfo = hardwareObj.get("ipaddress").getAsJsonArray();
         var names = new ArrayList<String>();
         var ips = new ArrayList<String>();
@@ -128,8 +128,8 @@ public class UpdateOverFuncs {
         }
     }
 
-    private boolean callInsertSoftware(int clientId, JsonObject inventoryObj) throws SQLException {
-        var softwareObj = inventoryObj.get("applications").getAsJsonArray();
+    private boolean callInsertSoftware(int clientId, JsonObject dataObj) throws SQLException {
+        var softwareObj = dataObj.get("applications").getAsJsonArray();
         var names = new ArrayList<String>();
         var versions = new ArrayList<String>();
 
