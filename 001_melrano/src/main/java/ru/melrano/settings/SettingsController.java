@@ -65,7 +65,7 @@ public class SettingsController {
     }
 
     /**
-     * The path is relative to the working directory, which is the same file saveTofile writes.
+     * The path is relative to the working directory, which is the same file saveToFile writes.
      */
     boolean loadFromFile() {
         try (InputStream resourceAsStream = new FileInputStream(PROP_FILENAME)) {
@@ -127,7 +127,7 @@ public class SettingsController {
      * Writes every handled field that is not a null String, including ones that were never loaded.
      * The next loadFromFile restores them all.
      */
-    boolean saveTofile() {
+    boolean saveToFile() {
         try {
             Properties appSettings = new Properties();
             Field[] fields = settings.getDeclaredFields();

@@ -23,7 +23,7 @@ public class Settings {
         controller.loadFromBundle();
         controller.loadFromResource();
         if (!controller.loadFromFile()) {
-            controller.saveTofile();
+            controller.saveToFile();
         }
     }
 }

@@ -30,14 +30,14 @@ class SettingsTest {
         SettingsController controller = new SettingsController(Settings.class);
         try {
             Settings.kafkaGroupId = "other-group";
-            assertTrue(controller.saveTofile());
+            assertTrue(controller.saveToFile());
             Settings.kafkaGroupId = null;
 
             assertTrue(controller.loadFromFile());
             assertEquals("other-group", Settings.kafkaGroupId);
         } finally {
             Settings.kafkaGroupId = groupId;
-            controller.saveTofile();
+            controller.saveToFile();
         }
     }
 }
