@@ -21,7 +21,7 @@ public class KafkaProducer {
      */
     private static Producer<String, String> producer = null;
 
-    private static final Object LOCK_1 = new Object() {};
+    private static final Object LOCK = new Object();
 
     private final String bootstrapServers;
     private final String topic;
@@ -75,7 +75,7 @@ public class KafkaProducer {
 
     public Producer getProducer() throws UnknownHostException {
         if (producer == null)
-            synchronized (LOCK_1) {
+            synchronized (LOCK) {
                 if (producer == null) {
                     init(bootstrapServers);
                     return producer;
