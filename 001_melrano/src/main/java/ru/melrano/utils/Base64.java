@@ -11,8 +11,7 @@ public class Base64 {
      */
     public static String fromBase64(String base64String) {
         byte[] decodedBytes = java.util.Base64.getDecoder().decode(base64String);
-        String decodedString = new String(decodedBytes);
-        return decodedString;
+        return new String(decodedBytes);
     }
 
     public static String toBase64(String data) {

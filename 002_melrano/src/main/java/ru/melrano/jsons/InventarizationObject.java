@@ -105,8 +105,7 @@ public class InventarizationObject {
 	public static InventarizationObject fromJson(String jsonData) {
     	GsonBuilder gson = new GsonBuilder();
     	gson.registerTypeAdapter(Data.Pair.class, new Data.Pair.PairSerializer());
-    	InventarizationObject invObject = gson.create().fromJson(jsonData, InventarizationObject.class);
-		return invObject;
+    	return gson.create().fromJson(jsonData, InventarizationObject.class);
 	}
 
 	public String toJson() {

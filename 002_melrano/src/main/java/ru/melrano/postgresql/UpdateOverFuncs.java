@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class UpdateOverFuncs {
         var clientID = inventoryObj.get("clientID").getAsString();
         var name = inventoryObj.get("hostname").getAsString();
         var clientVersion = inventoryObj.get("versionClient").getAsString();
-        var currentDate = new Date(new java.util.Date().getTime());
         String Sql = "SELECT client.\"InsertClient\" (?, ?, ?)";
 
         try (
@@ -69,7 +67,7 @@ public class UpdateOverFuncs {
         String Sql = "SELECT inventory.\"InsertHardware\" (?, ?, ?, ?, ?)";
 
         try (
-                var pstmtIns = conn.prepareStatement((Sql))
+                var pstmtIns = conn.prepareStatement(Sql)
         ) {
             pstmtIns.setInt(1, clientId);
             pstmtIns.setInt(2, numCores);

@@ -50,7 +50,7 @@ public class Update {
         // Takes the current instant as UTC wall-clock fields, so the stored timestamp reads as UTC
         // whatever the JVM time zone.
         ZonedDateTime utc = ZonedDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis()), ZoneOffset.UTC);
-        Timestamp dateTime = java.sql.Timestamp.valueOf(utc.toLocalDateTime());
+        Timestamp dateTime = Timestamp.valueOf(utc.toLocalDateTime());
 
         String Sql = "UPDATE client.clients SET lastsynctime = ? WHERE clientid = ?";
 
