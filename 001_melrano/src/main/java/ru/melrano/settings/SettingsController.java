@@ -68,8 +68,8 @@ public class SettingsController {
      * The path is relative to the working directory, which is the same file saveToFile writes.
      */
     boolean loadFromFile() {
-        try (InputStream resourceAsStream = new FileInputStream(PROP_FILENAME)) {
-            return loadFromStream(resourceAsStream);
+        try (InputStream fileStream = new FileInputStream(PROP_FILENAME)) {
+            return loadFromStream(fileStream);
         } catch (IOException e) {
             MainLogger.error(TAG, "Could not load settings from resource", e);
             return false;
